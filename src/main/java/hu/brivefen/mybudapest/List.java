@@ -49,7 +49,7 @@ public class List extends MenuItem implements View.OnTouchListener
 				
 			// Distance is truncated to whole km, e.g. 2750 m gives 2. Without a location every
 			// distance is -1.
-			if (act.loc != null) {
+			if (act.loc.located) {
 				float dist[] = new float[2];
 				Location.distanceBetween(f.lat, f.lon, act.loc.lat, act.loc.lon, dist);
 				dist[0] /= 1000.0f;

@@ -85,7 +85,7 @@ public class List_sub extends MenuItem implements View.OnTouchListener
 				
 			// Whole km, truncated. The value is -1 without a location, so in km sort those items
 			// come first.
-			if (act.loc != null) {
+			if (act.loc.located) {
 				float dist[] = new float[2];
 				Location.distanceBetween(f.lat, f.lon, act.loc.lat, act.loc.lon, dist);
 				dist[0] /= 1000.0f;
