@@ -5,10 +5,13 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -56,6 +59,23 @@ public class UiTest {
 		MyGui.startFadeOut(a, page, 100);
 		idle(200);
 		assertEquals(View.GONE, page.getVisibility());
+	}
+
+	@Test
+	public void downloaderKeepsThePlaceholderWithoutAFreshImage() throws Exception {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		ImageView iv = new ImageView(a);
+		Drawable placeholder = new ColorDrawable(0xFFAAAAAA);
+		DrawableBackgroundDownloader dl = new DrawableBackgroundDownloader();
+		dl.loadDrawable(null, iv, placeholder);
+		dl.loadDrawable("http://citydata.example/img/none.png", iv, placeholder);
+		idle(500);
+		assertSame(placeholder, iv.getDrawable());
+		// a row given another url before the first image came keeps what it shows now
+		dl.loadDrawable("http://citydata.example/img/banner.png", iv, placeholder);
+		dl.loadDrawable(null, iv, placeholder);
+		idle(500);
+		assertSame(placeholder, iv.getDrawable());
 	}
 
 	@Test

@@ -17,7 +17,7 @@ public class SupportMapFragment extends Fragment {
 	}
 
 	public GoogleMap getMap() {
-		if (map == null && getView() != null)
+		if (map == null)
 			map = new GoogleMap((ViewGroup) getView());
 		return map;
 	}
