@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest.permission;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -54,6 +55,35 @@ public class ListTest {
 			assertEquals(View.VISIBLE, act.findViewById(R.id.bt_facebook).getVisibility());
 			assertEquals(View.GONE, act.findViewById(R.id.bt_locate).getVisibility());
 		}
+	}
+
+	/** Each control the page shows in the top bar lies wholly on the screen, so a user can press it. */
+	static void barOnScreen(MainActivity act, int... shown) {
+		ViewGroup bar = (ViewGroup) act.findViewById(R.id.topbar);
+		int[] at = new int[2];
+		for (int id : shown) {
+			View v = bar.findViewById(id);
+			assertEquals(View.VISIBLE, v.getVisibility());
+			v.getLocationOnScreen(at);
+			assertTrue(at[0] >= 0 && v.getWidth() > 0 && at[0] + v.getWidth() <= bar.getWidth());
+		}
+	}
+
+	@Test
+	public void topBarShowsEveryControlOfThePage() throws Exception {
+		MainActivity act = start();
+		barOnScreen(act, R.id.bt_sidemenu, R.id.btn_calltaxi, R.id.btn_metromap, R.id.btn_kupon,
+				R.id.bt_locate, R.id.bt_gallery);
+		act.findViewById(R.id.bt_hospitality).performClick();
+		idle(100);
+		barOnScreen(act, R.id.btn_calltaxi, R.id.btn_metromap, R.id.btn_kupon, R.id.bt_facebook,
+				R.id.bt_gallery);
+		View bars = row(act, "Bárok");
+		bars.performClick();
+		((ViewGroup) bars.findViewById(R.id.container)).getChildAt(0).performClick();
+		idle(100);
+		barOnScreen(act, R.id.btn_calltaxi, R.id.btn_metromap, R.id.btn_kupon, R.id.bt_sort_abc,
+				R.id.bt_sort_km, R.id.bt_facebook);
 	}
 
 	@Test
