@@ -41,7 +41,7 @@ public class Database {
 	static final String apilink="http://citydata.example/api/";
 	static final String icolink="http://citydata.example/icons_droid/hdpi/";
 	
-	public static int loading_cnt;
+	public static volatile int loading_cnt;
 	// number of download threads started by the constructor
 	public static int loading_max = 19;
 	
@@ -49,6 +49,7 @@ public class Database {
         HttpURLConnection.setFollowRedirects(false);
         HttpURLConnection con =(HttpURLConnection) new URL(url).openConnection();
         long date=con.getLastModified();
+        con.disconnect();
         return date;
 	}  
 		
@@ -72,9 +73,11 @@ public class Database {
 	JSONObject GetFile(String file) throws StreamCorruptedException, FileNotFoundException, IOException, ClassNotFoundException, JSONException {
 		File f = cacheFile(file);
 		ObjectInputStream in = new ObjectInputStream(new FileInputStream(f));
-		JSONObject jsonObject = new JSONObject((String) in.readObject());
-		in.close();
-		return jsonObject;		
+		try {
+			return new JSONObject((String) in.readObject());
+		} finally {
+			in.close();
+		}
 	}
 
 	Bitmap GetImage(String file) throws StreamCorruptedException, FileNotFoundException, IOException, ClassNotFoundException, JSONException {
@@ -115,9 +118,12 @@ public class Database {
     	InputStream in = httpResponse.getEntity().getContent();
 		File f = cacheFile(file);
 		FileOutputStream fs = new FileOutputStream(f);
-		copy(in,fs);
-        fs.close();
-        in.close();
+		try {
+			copy(in,fs);
+		} finally {
+			fs.close();
+			in.close();
+		}
         act.prefs.SetLong("lastmod_"+file,curr);
 	}	
 	
@@ -138,6 +144,7 @@ public class Database {
                 
         BufferedReader reader = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent(), "UTF-8"));
         String json = reader.readLine();
+        reader.close();
 		JSONObject jsonObject = new JSONObject(json);
 		File f = cacheFile(file);
 		FileOutputStream fs = new FileOutputStream(f);
@@ -302,8 +309,12 @@ public class Database {
 						e.printStackTrace();
 				} catch (JSONException e) {
 					e.printStackTrace();
+				} finally {
+					// counted whatever happened, so the constructor's wait ends
+					synchronized (Database.class) {
+						Database.loading_cnt++;
+					}
 				}
-				Database.loading_cnt++;
             }
         });
 
@@ -324,8 +335,11 @@ public class Database {
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    synchronized (Database.class) {
+                        Database.loading_cnt++;
+                    }
                 }
-		        Database.loading_cnt++;
             }
         });
 

@@ -33,7 +33,7 @@ public class DrawView extends ImageView {
     public DrawView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
         setScaleType(ScaleType.MATRIX);
-        new Thread(new Runnable() {
+        dots = new Thread(new Runnable() {
 			public void run() {
 				while(true) {
 					try {
@@ -51,15 +51,24 @@ public class DrawView extends ImageView {
 						}
 						postInvalidate();
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						return; // the view is gone, see onDetachedFromWindow
 					}
 				}
 			}
-		}).start();
+		});
+        dots.start();
         
         closeButton = BitmapFactory.decodeResource(getResources(), R.drawable.ios_close_button);
         p.setColor(Color.GRAY);
         ctx = context;
+    }
+
+    Thread dots;
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (dots != null) dots.interrupt();
+        super.onDetachedFromWindow();
     }
 
     int pad = 5;

@@ -139,6 +139,7 @@ public class List_adapter extends BaseAdapter implements View.OnClickListener {
                     	ImageView im = (ImageView)view.findViewById(R.id.image);
                     	im.setImageBitmap(item.icon_list);
                     }
+                    else ((ImageView)view.findViewById(R.id.image)).setImageDrawable(null);
                     
                     view.setTag(item);
                     view.setOnClickListener(this);

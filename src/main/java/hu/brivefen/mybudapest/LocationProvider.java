@@ -71,12 +71,15 @@ public class LocationProvider implements LocationListener, DialogInterface.OnCli
 					}
 					
 					// finally request updates!
-					updating = true;
 							
-					// Updates come at most every 10000 ms and after 5000 m of movement. Any
-					// exception, such as a missing permission, is caught below.
-					mlocManager.requestLocationUpdates("network", 10000, 5000, this);
-					mlocManager.requestLocationUpdates("gps", 10000, 5000, this);
+					// Updates come at most every 10000 ms and after 5000 m of movement. A provider
+					// the device lacks is not requested. Any exception, such as a missing permission,
+					// is caught below and leaves updating false, so a later call tries again.
+					if (mlocManager.getAllProviders().contains("network"))
+						mlocManager.requestLocationUpdates("network", 10000, 5000, this);
+					if (mlocManager.getAllProviders().contains("gps"))
+						mlocManager.requestLocationUpdates("gps", 10000, 5000, this);
+					updating = true;
 					
 				}
 			}

@@ -392,6 +392,12 @@ implements View.OnClickListener{
 	}
 
 	@Override
+	protected void onDestroy() {
+		loc.finish();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		return true;
 	}

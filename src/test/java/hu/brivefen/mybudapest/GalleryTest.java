@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
@@ -49,7 +50,8 @@ public class GalleryTest {
 		act.findViewById(R.id.bt_gallery).performClick();
 		Intent open = shadowOf(act).getNextStartedActivity();
 		assertEquals(FullImageActivity.class.getName(), open.getComponent().getClassName());
-		FullImageActivity g = Robolectric.buildActivity(FullImageActivity.class, open).setup().get();
+		ActivityController<FullImageActivity> page = Robolectric.buildActivity(FullImageActivity.class, open).setup();
+		FullImageActivity g = page.get();
 		IntentForResult ask = shadowOf(g).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, ask.intent.getAction());
 		assertEquals(MainActivity.SELECT_PICTURE, ask.requestCode);
@@ -81,6 +83,11 @@ public class GalleryTest {
 		assertEquals(1, FullImageActivity.items.size());
 		assertEquals(20, FullImageActivity.items.get(0).getBitmap().getWidth());
 		assertEquals(-1, DrawView.actual);
+
+		// the dashed outline's thread ends with the page
+		page.pause().stop().destroy();
+		dv.dots.join(1000);
+		assertFalse(dv.dots.isAlive());
 	}
 
 	@Test

@@ -5,7 +5,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest.permission;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationListener;
+import android.location.LocationManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -17,8 +20,14 @@ import com.google.android.gms.maps.GoogleMap;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -134,15 +143,41 @@ public class MapTest {
 		assertEquals(47.6, g.target.latitude, 0);
 	}
 
+	static LocationManager locationManager() {
+		return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+	}
+
 	@Test
 	public void locationListensToNetworkAndGpsAndWarnsWhenBothAreOff() throws Exception {
-		android.location.LocationManager lm = (android.location.LocationManager) RuntimeEnvironment
-				.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+		LocationManager lm = locationManager();
 		shadowOf(lm).setProviderEnabled("network", false);
 		shadowOf(lm).setProviderEnabled("gps", false);
-		MainActivity act = start();
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity act = handOver(c.get());
 		assertEquals("A helymeghatározás nincs engedélyezve!", ShadowToast.getTextOfLatestToast());
 		assertTrue(shadowOf(lm).getLocationUpdateListeners("network").contains(act.loc));
+		assertTrue(shadowOf(lm).getLocationUpdateListeners("gps").contains(act.loc));
+		c.pause().stop().destroy();
+		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+	}
+
+	/** Robolectric's LocationManager, refusing a provider the device lacks as Android does. */
+	@Implements(LocationManager.class)
+	public static class ShadowDeviceLocationManager extends ShadowLocationManager {
+		@Implementation
+		protected void requestLocationUpdates(String provider, long time, float distance, LocationListener l) {
+			if (!getAllProviders().contains(provider))
+				throw new IllegalArgumentException("provider \"" + provider + "\" does not exist");
+			super.requestLocationUpdates(provider, time, distance, l);
+		}
+	}
+
+	@Test
+	@Config(shadows = ShadowDeviceLocationManager.class)
+	public void withoutANetworkProviderGpsIsStillRequested() throws Exception {
+		LocationManager lm = locationManager();
+		shadowOf(lm).removeProvider("network");
+		MainActivity act = start();
 		assertTrue(shadowOf(lm).getLocationUpdateListeners("gps").contains(act.loc));
 	}
 

@@ -7,11 +7,15 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -32,6 +36,22 @@ public class StartTest {
 		assertEquals(View.VISIBLE, act.findViewById(R.id.page_map).getVisibility());
 		assertEquals(View.GONE, act.findViewById(R.id.page_splash).getVisibility());
 		assertEquals(14, act.map.markers.size());
+	}
+
+	@Test
+	public void anEmptyResponseStillEndsTheSync() throws Exception {
+		Path useful = Paths.get("stubs/citydata/api/useful.json");
+		byte[] data = Files.readAllBytes(useful);
+		try {
+			// the city-data stand-in answers useful.json with an empty body for this test alone
+			Files.write(useful, new byte[0]);
+			MainActivity act = start();
+			assertTrue(act.isFinishing());
+			assertEquals(3, act.items.size());
+			assertEquals("A programhoz internet szükséges!", ShadowToast.getTextOfLatestToast());
+		} finally {
+			Files.write(useful, data);
+		}
 	}
 
 	@Test
