@@ -54,10 +54,10 @@ public class Database {
 	}  
 		
 	int TimeStringToMins(String in) {
-		int n1 = (int)(in.charAt(0)-'0');
-		int n2 = (int)(in.charAt(1)-'0');
-		int n3 = (int)(in.charAt(2)-'0');
-		int n4 = (int)(in.charAt(3)-'0');
+		int n1 = in.charAt(0)-'0';
+		int n2 = in.charAt(1)-'0';
+		int n3 = in.charAt(2)-'0';
+		int n4 = in.charAt(3)-'0';
 		return n1*60*10+n2*60+n3*10+n4;
 	}
 	

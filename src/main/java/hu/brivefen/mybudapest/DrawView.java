@@ -185,7 +185,7 @@ public class DrawView extends ImageView {
                     invalidate();
         		}
         	break;
-        case MotionEvent.ACTION_CANCEL:;
+        case MotionEvent.ACTION_CANCEL:
         	break;
         }  
           

@@ -49,8 +49,8 @@ public class Filters extends MenuItem implements View.OnClickListener {
 						// Bubble sort by name using case-sensitive compareTo; size()-1 passes are
 						// enough to order the whole list.
 						for (int j=0; j<abc.size()-1; j++) {
-							Item i1 = (Item)abc.get(j);
-							Item i2 = (Item)abc.get(j+1);
+							Item i1 = abc.get(j);
+							Item i2 = abc.get(j+1);
 							if (i1.name.compareTo(i2.name) > 0) {
 								abc.set(j, i2);
 								abc.set(j+1, i1);

@@ -45,7 +45,7 @@ public class List extends MenuItem implements View.OnTouchListener
 		int ms = lst.size();
 		
 		for (int i=0; i<ms; i++) {
-			Item f = (Item)lst.get(i);
+			Item f = lst.get(i);
 				
 			// Distance is truncated to whole km, e.g. 2750 m gives 2. Without a location every
 			// distance is -1.

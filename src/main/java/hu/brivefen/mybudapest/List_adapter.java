@@ -90,8 +90,7 @@ public class List_adapter extends BaseAdapter implements View.OnClickListener {
           if (this.data.size() > position) {
                Item item = this.data.get(position);
                if (item != null) {
-                    View viewElement = view.findViewById(R.id.name);
-                    TextView tv = (TextView) viewElement;
+                    TextView tv = (TextView) view.findViewById(R.id.name);
                     tv.setText(item.name);
                     
                     /* populate subitems */                    

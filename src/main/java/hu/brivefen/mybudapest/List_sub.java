@@ -81,7 +81,7 @@ public class List_sub extends MenuItem implements View.OnTouchListener
 	{
 		int ms = lst.size();
 		for (int i=0; i<ms; i++){
-			Item f = (Item)lst.get(i);
+			Item f = lst.get(i);
 				
 			// Whole km, truncated. The value is -1 without a location, so in km sort those items
 			// come first.

@@ -78,16 +78,13 @@ public class List_sub_adapter extends BaseAdapter implements View.OnClickListene
           if (this.data.size() > position) {
                Item item = this.data.get(position);
                if (item != null) {
-                    View viewElement = view.findViewById(R.id.name);
-                    TextView tv = (TextView) viewElement;
+                    TextView tv = (TextView) view.findViewById(R.id.name);
                     tv.setText(item.name);
                     
-                    viewElement = view.findViewById(R.id.address);
-                    tv = (TextView) viewElement;
+                    tv = (TextView) view.findViewById(R.id.address);
                     tv.setText(item.address);
                     
-                    viewElement = view.findViewById(R.id.distance);
-                    tv = (TextView) viewElement;
+                    tv = (TextView) view.findViewById(R.id.distance);
                     // A negative distance means there is no location; it is shown as "-".
                     if (item.distance < 0) tv.setText("-"); else tv.setText("" + item.distance);
                                         

@@ -47,8 +47,6 @@ public class LocationProvider implements LocationListener, DialogInterface.OnCli
 		// a new fix.
 		this.located = false;
 		if (updating == false) {
-			LocationManager mlocManager = this.mlocManager;
-			
 			try {
 				if (mlocManager != null) {
 					
@@ -57,9 +55,8 @@ public class LocationProvider implements LocationListener, DialogInterface.OnCli
 					// The first enabled provider only decides whether the warning toast appears.
 					// Both providers are requested either way.
 					String[] providers = new String[] { "network", "gps" };
-					int length = providers.length;
 					
-					for (int i = 0; i < length; i++) {
+					for (int i = 0; i < providers.length; i++) {
 						String p = providers[i];
 						if (mlocManager.isProviderEnabled(p)) {
 							selectedProvider = p;

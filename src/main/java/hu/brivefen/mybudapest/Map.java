@@ -220,7 +220,6 @@ public class Map extends MenuItem implements View.OnClickListener,
 
 					new Resizer(act, (ViewGroup) v, act.mFont, act.mFontbold);
 
-					act.items.size();
 					String id = marker.getSnippet();
 
 					// A null root searches from the top-level items. An unknown id leaves the

@@ -18,8 +18,7 @@ public class MyGui {
 
 		// Replaces any animation still running on the view.
 		v.clearAnimation();
-		MyAnimListener ml;
-		ml=new MyAnimListener(v,false);
+		MyAnimListener ml=new MyAnimListener(v,false);
 		Animation am = AnimationUtils.loadAnimation(ez, android.R.anim.fade_in);
 		am.setDuration(tim);
 		am.setStartOffset(offset);
@@ -148,12 +147,10 @@ public class MyGui {
 		am.setDuration(tim);
 		am.setStartOffset(offset);
 		
-		View vvv=ez.findViewById(v);
-		
-		MyAnimListener ml=new MyAnimListener(vvv,false);
+		MyAnimListener ml=new MyAnimListener(vv,false);
 		am.setAnimationListener(ml);
 		
-		ez.findViewById(v).startAnimation(am);
+		vv.startAnimation(am);
 		
 	}
 	/**
@@ -166,11 +163,10 @@ public class MyGui {
 		Animation am = AnimationUtils.loadAnimation(ez,anm);
 		am.setDuration(tim);
 		
-		View vvv=ez.findViewById(v);
-		MyAnimListener ml=new MyAnimListener(vvv,true);
+		MyAnimListener ml=new MyAnimListener(vv,true);
 		am.setAnimationListener(ml);
 
-		ez.findViewById(v).startAnimation(am);
+		vv.startAnimation(am);
 	}
 
 }

@@ -54,11 +54,11 @@ public class Resizer {
 
 	public static int Scale(int in) {
 		// Truncates toward zero, so 10 at zoom 1.125 gives 11.
-		return (int) ((float) in * zoom);
+		return (int) (in * zoom);
 	}
 
 	public static int FontScale(int in) {
-		return (int) ((float) in / fontzoom2);
+		return (int) (in / fontzoom2);
 	}
 
 	public Resizer(Activity act, ViewGroup base, Typeface ifont,
