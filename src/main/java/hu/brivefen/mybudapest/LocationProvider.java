@@ -54,7 +54,8 @@ public class LocationProvider implements LocationListener, DialogInterface.OnCli
 					
 					// The first enabled provider only decides whether the warning toast appears.
 					// Both providers are requested either way.
-					String[] providers = new String[] { "network", "gps" };
+					String[] providers = new String[] { LocationManager.NETWORK_PROVIDER,
+							LocationManager.GPS_PROVIDER };
 					
 					for (int i = 0; i < providers.length; i++) {
 						String p = providers[i];
@@ -72,10 +73,10 @@ public class LocationProvider implements LocationListener, DialogInterface.OnCli
 					// Updates come at most every 10000 ms and after 5000 m of movement. A provider
 					// the device lacks is not requested. Any exception, such as a missing permission,
 					// is caught below and leaves updating false, so a later call tries again.
-					if (mlocManager.getAllProviders().contains("network"))
-						mlocManager.requestLocationUpdates("network", 10000, 5000, this);
-					if (mlocManager.getAllProviders().contains("gps"))
-						mlocManager.requestLocationUpdates("gps", 10000, 5000, this);
+					if (mlocManager.getAllProviders().contains(LocationManager.NETWORK_PROVIDER))
+						mlocManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 10000, 5000, this);
+					if (mlocManager.getAllProviders().contains(LocationManager.GPS_PROVIDER))
+						mlocManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 10000, 5000, this);
 					updating = true;
 					
 				}

@@ -1,5 +1,6 @@
 package hu.brivefen.mybudapest;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
@@ -13,7 +14,7 @@ public class Prefs {
 	protected static SharedPreferences mPreferences;
 
 	Prefs(MainActivity con) {
-		mPreferences = con.getSharedPreferences(PREFS_FILE, 0);
+		mPreferences = con.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
 		mEditor = mPreferences.edit();
 	}
 

@@ -142,8 +142,8 @@ public class Resizer {
 
 		if (v instanceof EditText) {
 			EditText et = (EditText) v;
-			// Style 1 is Typeface.BOLD; a null typeface gets the regular font.
-			if (et.getTypeface() != null && et.getTypeface().getStyle() == 1)
+			// A null typeface gets the regular font.
+			if (et.getTypeface() != null && et.getTypeface().getStyle() == Typeface.BOLD)
 				et.setTypeface(fontbold, Typeface.NORMAL);
 			else
 				et.setTypeface(font, Typeface.NORMAL);
@@ -152,7 +152,7 @@ public class Resizer {
 			et.setTextSize(et.getTextSize() * fontzoom);
 		} else if (v instanceof TextView) {
 			TextView et = (TextView) v;
-			if (et.getTypeface() != null && et.getTypeface().getStyle() == 1)
+			if (et.getTypeface() != null && et.getTypeface().getStyle() == Typeface.BOLD)
 				et.setTypeface(fontbold, Typeface.NORMAL);
 			else
 				et.setTypeface(font, Typeface.NORMAL);
