@@ -86,10 +86,10 @@ public class List extends MenuItem implements View.OnTouchListener
 	}
 	
 	@Override
-	public boolean onTouch(View v, MotionEvent erg) {
+	public boolean onTouch(View v, MotionEvent event) {
 			    
 		if (v.getId() == R.id.shops_edit) {
-			if (erg.getAction() == MotionEvent.ACTION_DOWN) {
+			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				// List_sub takes MyBudapest.selected as its root, so this hands the current
 				// category over before switching. Returning false lets the field still handle the
 				// touch.

@@ -159,8 +159,8 @@ public class List_sub extends MenuItem implements View.OnTouchListener
 	}
 
 	@Override
-	public boolean onTouch(View v, MotionEvent erg) {
-		if (erg.getAction() == MotionEvent.ACTION_DOWN) {
+	public boolean onTouch(View v, MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 		    switch (v.getId()) {
 		    
 		    case R.id.bt_sort_abc:

@@ -29,8 +29,8 @@ public class Splash extends MenuItem implements View.OnClickListener, Runnable{
 	};
 	TextView tv;
 	
-	public Splash(MainActivity act, int layout) {
-		super(act, layout);
+	public Splash(MainActivity act, int mainid) {
+		super(act, mainid);
 		base.findViewById(R.id.splash_button).setOnClickListener(this);
 		tv = (TextView) base.findViewById(R.id.splash_text);
 		Thread t = new Thread(this);
