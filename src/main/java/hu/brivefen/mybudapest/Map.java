@@ -246,8 +246,7 @@ public class Map extends MenuItem implements View.OnClickListener,
 				}
 			});
 
-			// Default icon is 36 by 41 scaled by fontzoom2. For example, 1.5 gives 54 by 61 pixels
-			// (61.5 is truncated).
+			// Default icon is 36 by 41 scaled by fontzoom2, a whole number: 2 gives 72 by 82 pixels.
 			int bw = (int) (36 * Resizer.fontzoom2);
 			int bh = (int) (41 * Resizer.fontzoom2);
 

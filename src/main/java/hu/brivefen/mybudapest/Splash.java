@@ -22,7 +22,7 @@ public class Splash extends MenuItem implements View.OnClickListener, Runnable{
 	};
 	Handler status_update = new Handler() {
 		public void handleMessage(Message msg) {
-			// msg.what carries rows loaded; 50 of 200 shows 25%.
+			// msg.what carries the downloads finished so far, out of Database.loading_max.
 			int percent = msg.what * 100 / Database.loading_max;
 			tv.setText("data sync: " + percent + "%");
 		}
